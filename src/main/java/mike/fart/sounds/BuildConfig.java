@@ -1,0 +1,5 @@
+package mike.fart.sounds;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
