@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * Stand-in for Google Mobile Ads' banner view, which is not served here: an empty view that
- * records its size and unit and what it was asked to load.
+ * Stand-in for Google Mobile Ads' banner view, which is not served here: an empty view of the
+ * banner's size that records its unit and what it was asked to load.
  */
 public class AdView extends View {
 
@@ -27,5 +27,11 @@ public class AdView extends View {
 
     public void loadAd(AdRequest request) {
         lastRequest = request;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(adSize == null ? 0 : (int) (adSize.width * density), adSize == null ? 0 : (int) (adSize.height * density));
     }
 }
