@@ -88,7 +88,7 @@ public class GameActivity extends Activity implements CircleLayout.OnItemSelecte
 	}
 
 	@Override
-	public void onItemSelected(View view, String name) {
+	public void onItemSelected(View view) {
 		try {
 			switch (view.getId()) {
 			case R.id.mode_time:
@@ -111,7 +111,7 @@ public class GameActivity extends Activity implements CircleLayout.OnItemSelecte
 	}
 	
 	@Override
-	public void onItemClick(View view, String name) {
+	public void onItemClick(View view) {
 		switch (view.getId()) {
 		case R.id.mode_time:
 			selectedMode = MODE_TIME;
@@ -128,7 +128,7 @@ public class GameActivity extends Activity implements CircleLayout.OnItemSelecte
 	}
 	
 	@Override
-	public void onRotationFinished(View view, String item) {
+	public void onRotationFinished(View view) {
 	    // Spins the stopped item one full turn about its centre over 250 ms.
 	    Animation rotate = new RotateAnimation(0, 360, view.getWidth() / 2, view.getHeight() / 2);
 

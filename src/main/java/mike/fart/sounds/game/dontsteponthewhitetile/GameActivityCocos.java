@@ -8,6 +8,10 @@ import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
@@ -24,6 +28,13 @@ import org.cocos2d.opengl.CCGLSurfaceView;
 public class GameActivityCocos extends Activity  {
 
 	Tracker mTracker;
+	
+	/** GameScene counts the next frame's time as 0 (the time spent in the rewarded video). */
+	public boolean resetDtTimer;
+	/** The incorrect move was answered; GameScene ends the game unless the reward was earned. */
+	public boolean incorrectMoveDialogWasShown;
+	/** The rewarded video was shown: it is offered once a game. */
+	public boolean rewardWasShown;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) { 
@@ -126,6 +137,74 @@ public class GameActivityCocos extends Activity  {
 					AlertDialog alert = builder.create();
 					alert.show();
 			   }
+		});
+	}
+	
+	public void resetRewardVariables() {
+		incorrectMoveDialogWasShown = false;
+		rewardWasShown = false;
+		GameUtils.isRewardedSuccess = false;
+	}
+	
+	/**
+	 * A white tile: the first time in a game, when a rewarded video is loaded, the game pauses and
+	 * the dialog offers the video to go on; otherwise, or when the player ends, GameScene ends the
+	 * game at its next frame.
+	 */
+	public void onIncorrectMoveGameSceneDialog() {
+		if (rewardWasShown || GameUtils.rewardedAd == null) {
+			GameUtils.isRewardedSuccess = false;
+			incorrectMoveDialogWasShown = true;
+			return;
+		}
+		GameUtils.isGamePaused = true;
+		runOnUiThread(new Runnable() {
+			   public void run() {
+					AlertDialog.Builder builder = new AlertDialog.Builder(GameActivityCocos.this);
+	
+					builder.setIcon(R.drawable.ic_launcher);
+					builder.setTitle(getString(R.string.app_name));
+					builder.setMessage(getString(R.string.game_incorrect_move_watch_video));
+					builder.setCancelable(false);
+					builder.setNegativeButton("End", new DialogInterface.OnClickListener() {
+		
+						@Override
+						public void onClick(DialogInterface dialog, int whichButton) {
+							incorrectMoveDialogWasShown = true;
+							GameUtils.isGamePaused = false;
+						}
+					});
+					builder.setPositiveButton("Watch video", new DialogInterface.OnClickListener() {
+		
+						@Override
+						public void onClick(DialogInterface dialog, int whichButton) {
+							showRewardedVideo();
+						}
+					});
+		
+					AlertDialog alert = builder.create();
+					alert.show();
+			   }
+		});
+	}
+	
+	private void showRewardedVideo() {
+		RewardedAd rewardedAd = GameUtils.rewardedAd;
+		GameUtils.rewardedAd = null;
+		rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+			@Override
+			public void onAdDismissedFullScreenContent() {
+				rewardWasShown = true;
+				incorrectMoveDialogWasShown = true;
+				resetDtTimer = true;
+				GameUtils.isGamePaused = false;
+			}
+		});
+		rewardedAd.show(this, new OnUserEarnedRewardListener() {
+			@Override
+			public void onUserEarnedReward(RewardItem rewardItem) {
+				GameUtils.isRewardedSuccess = true;
+			}
 		});
 	}
 	
