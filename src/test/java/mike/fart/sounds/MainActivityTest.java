@@ -16,6 +16,8 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import mike.fart.sounds.db.RateApp;
 import mike.fart.sounds.game.dontsteponthewhitetile.GameActivity;
@@ -145,6 +147,9 @@ public class MainActivityTest {
         center.findViewById(R.id.listitem_game_dontstep).performClick();
         assertEquals(GameActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         center.findViewById(R.id.listitem_game_twofarts).performClick();
-        assertEquals(TwoFartsLauncher.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent twoFarts = shadowOf(app).getNextStartedActivity();
+        assertEquals(TwoFartsLauncher.class.getName(), twoFarts.getComponent().getClassName());
+        TwoFartsLauncher game = Robolectric.buildActivity(TwoFartsLauncher.class, twoFarts).setup().get();
+        assertEquals("Two Farts", ((TextView) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0)).getText().toString());
     }
 }

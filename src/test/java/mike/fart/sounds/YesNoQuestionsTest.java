@@ -3,7 +3,9 @@ package mike.fart.sounds;
 import static mike.fart.sounds.QuizTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import quizserver.QuizServer;
@@ -63,5 +67,28 @@ public class YesNoQuestionsTest {
         assertEquals("2 / 3", text(again, R.id.button_middle));
         again.findViewById(R.id.button_yes_no_previous).performClick();
         assertEquals("40%", text(again, R.id.rectangle_green));
+    }
+
+    @Test
+    public void nextStopsAtTheUnansweredQuestionAndTheListOffersTheAnsweredOnes() throws Exception {
+        Helper.updateSharedPreferencesInt(RuntimeEnvironment.getApplication(), "SHARED_PREFS", "YES_OR_NO_LAST_UNANSWERED_QUESTION", 1);
+        YesNoQuestionsActivity screen = Robolectric.setupActivity(YesNoQuestionsActivity.class);
+        waitFor(() -> text(screen, R.id.button_middle).equals("2 / 3"));
+
+        screen.findViewById(R.id.button_yes_no_next).performClick();
+        assertEquals("Current question has not been anwered yet, so you can't move forward.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("2 / 3", text(screen, R.id.button_middle));
+
+        screen.findViewById(R.id.button_middle).performClick();
+        AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(1, list.getListView().getCount());
+        list.getListView().performItemClick(null, 0, 0);
+        assertEquals("1 / 3", text(screen, R.id.button_middle));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_yes_no_graph).getVisibility());
+
+        screen.findViewById(R.id.linear_layout_questions_data).performClick();
+        assertEquals("2 / 3", text(screen, R.id.button_middle));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_yes_no_buttons).getVisibility());
     }
 }
