@@ -5,13 +5,11 @@ import android.view.View;
 
 /**
  * Stand-in for Google Mobile Ads' banner view, which is not served here: an empty view of the
- * banner's size that records its unit and what it was asked to load.
+ * banner's size; loading an ad shows nothing.
  */
 public class AdView extends View {
 
     private AdSize adSize;
-    private String adUnitId;
-    private AdRequest lastRequest;
 
     public AdView(Context context) {
         super(context);
@@ -22,11 +20,9 @@ public class AdView extends View {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {
-        lastRequest = request;
     }
 
     @Override
