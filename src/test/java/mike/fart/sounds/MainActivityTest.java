@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -109,6 +110,15 @@ public class MainActivityTest {
             ((AlertDialog) prompt).getButton(button).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void returningToTheMenuKeepsOneBanner() {
+        ActivityController<MainActivity> menu = Robolectric.buildActivity(MainActivity.class).setup();
+        for (int i = 0; i < 4; i++) {
+            menu.pause().stop().restart().start().resume();
+        }
+        assertEquals(1, ((ViewGroup) menu.get().findViewById(R.id.adView)).getChildCount());
     }
 
     @Test

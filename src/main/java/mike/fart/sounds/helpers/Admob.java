@@ -29,6 +29,7 @@ public class Admob {
         AdView adView = new AdView(activity);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(adUnitId);
+        adViewContainer.removeAllViews();
         adViewContainer.addView(adView);
         adView.loadAd(getAdRequest());
     }

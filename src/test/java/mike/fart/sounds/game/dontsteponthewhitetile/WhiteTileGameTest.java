@@ -72,6 +72,8 @@ public class WhiteTileGameTest {
         instructions = openInstructions(chooser);
         assertEquals(text(R.string.game_instructions_distance), instructionsText(instructions));
         assertEquals(View.GONE, instructions.findViewById(R.id.linear_layout_fart_game_set_difficulty).getVisibility());
+        View start = chooser.findViewById(R.id.button_start);
+        assertTrue(start.getHeight() >= start.getMinimumHeight());
     }
 
     @Test
@@ -154,6 +156,10 @@ public class WhiteTileGameTest {
     public void distanceKeepsStepsWhenTimeRunsOutAndGameOverMenuWakesAfterFade() {
         GameActivityCocos activity = startGame(GameActivity.MODE_DISTANCE);
         GameScene game = runningGame();
+        for (CCLabel label : new CCLabel[] { game.m_lbtTime, game.m_lbtScore }) {
+            CGRect box = label.getBoundingBox();
+            assertTrue(box.origin.y >= 0 && box.origin.y + box.size.height <= gameView(activity).getHeight());
+        }
         touch(activity, tileOfStep(game, 1));
         touch(activity, tileOfStep(game, 2));
         frames(1000);
