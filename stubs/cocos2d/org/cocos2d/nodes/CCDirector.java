@@ -87,6 +87,14 @@ public class CCDirector {
         handler.postDelayed(frame, (long) (animationInterval * 1000));
     }
 
+    /** Ends the game: no more frames, no running scene, no view. */
+    public void end() {
+        stopAnimation();
+        runningScene = null;
+        nextScene = null;
+        view = null;
+    }
+
     /** Stops the frames; the attached view calls it when it leaves its window. */
     public void stopAnimation() {
         if (handler != null) {

@@ -1494,6 +1494,9 @@ public class FartSoundMachine extends FragmentActivity {
      */
     private void ringtoneAction(View view, String fileName) {
         File file = commonAction("fart-sounds", fileName, "media/audio/ringtones");
+        if (file == null) {
+            return;
+        }
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         // Every sound is stored under the same title, whichever file was chosen. The system picker
@@ -1526,6 +1529,9 @@ public class FartSoundMachine extends FragmentActivity {
      */
     private void notificationAction(View view, String fileName) {
         File file = commonAction("fart-sounds", fileName, "media/audio/notifications");
+        if (file == null) {
+            return;
+        }
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, "FartSoundsApp");
@@ -1546,6 +1552,9 @@ public class FartSoundMachine extends FragmentActivity {
      */
     private void alarmAction(View view, String fileName) {
         File file = commonAction("fart-sounds", fileName, "media/audio/alarms");
+        if (file == null) {
+            return;
+        }
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
         values.put(MediaStore.MediaColumns.TITLE, "FartSoundsApp");
@@ -1565,7 +1574,7 @@ public class FartSoundMachine extends FragmentActivity {
      * Builds <external dir>/<folderOnSdCard>/<fileName>.mp3 and copies the asset
      * <folderOnAssets>/<fileName>.mp3 there. For example, "media/audio/alarms" and a sound named x
      * become <external dir>/media/audio/alarms/x.mp3. All three callers pass "fart-sounds" as the
-     * asset folder.
+     * asset folder. Returns null, after telling the user, when the file could not be saved.
      */
     private File commonAction(String folderOnAssets, String fileName, String folderOnSdCard) {
         File folder = new File(ExternalStorageUtils.getExternalStorageDir(this).getAbsolutePath() + "/" + folderOnSdCard);
@@ -1574,10 +1583,14 @@ public class FartSoundMachine extends FragmentActivity {
         folder.mkdirs();
         File file = new File(ExternalStorageUtils.getExternalStorageDir(this).getAbsolutePath() + "/" + folderOnSdCard, fileName + ".mp3");
         try {
-            // An IOException is swallowed here. The method returns the same path whether or not
-            // the copy succeeded, and the caller goes on to register that path with MediaStore.
             ExternalStorageUtils.copyInpustreamToOutputstream(getAssets().open(folderOnAssets + "/" + fileName + ".mp3"), new FileOutputStream(file));
         } catch (IOException e) {
+            // A reward sound's asset is not in this folder: the copy that the caller made before,
+            // from the rewards folder, is used. With no copy at all, nothing is registered.
+            if (!file.exists()) {
+                Toast.makeText(this, "Could not save the sound at the moment! Sorry about that.", Toast.LENGTH_SHORT).show();
+                return null;
+            }
         }
         // This path is identical to the one in file above; it is built a second time with the same
         // parts.

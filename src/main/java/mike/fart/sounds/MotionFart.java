@@ -118,7 +118,7 @@ public class MotionFart extends Activity {
 		});
 
 		fartChooserButton = (Button) findViewById(R.id.button_middle);
-		fartChooserButton.setText(Helper.getSoundTitle(0));
+		fartChooserButton.setText(Helper.getSoundTitle(selectedFartSoundIndex));
 		fartChooserButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

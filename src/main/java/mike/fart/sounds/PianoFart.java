@@ -56,6 +56,11 @@ public class PianoFart extends Activity {
 
 		sharedpreferences = getSharedPreferences("AmazingFartSoundsPreferences", Context.MODE_PRIVATE);
 
+		// The last screen's pool is released; the new one has nothing loaded yet.
+		if (soundPool != null) {
+			soundPool.release();
+		}
+		loaded = false;
 		// At most ten samples can sound at the same time.
 		soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 		soundPool.setOnLoadCompleteListener(new OnLoadCompleteListener() {
@@ -114,6 +119,7 @@ public class PianoFart extends Activity {
 			try {
 				AssetFileDescriptor descriptor = getAssets().openFd("fart-sounds/" + title + ".mp3");
 				soundID[i++] = soundPool.load(descriptor, 1);
+				descriptor.close();
 			} catch (IOException e) {}
 		}
 	}

@@ -238,8 +238,7 @@ public class QuizQuestionsActivity extends Activity {
 	
 	// After receiving the question, set the first question
 	public void setFirstQuestion(LinkedHashMap<Integer, ArrayList<String>> allQuestions){
-		// An answer tapped while correctAnswer is -1 never matches, so it is counted as wrong and
-		// no button turns green.
+		// Without questions countAllQuestions stays 0, so checkAnswer ignores the answer buttons.
 		QuizQuestionsActivity.allQuestions = allQuestions;
 		if(QuizQuestionsActivity.allQuestions != null && !QuizQuestionsActivity.allQuestions.isEmpty()){
 			countAllQuestions = QuizQuestionsActivity.allQuestions.size();
@@ -320,6 +319,10 @@ public class QuizQuestionsActivity extends Activity {
 	
 	// Check answer method
 	private void checkAnswer(int answerNumber){
+		// No questions (not loaded yet, or none came): nothing to answer.
+		if(countAllQuestions == 0){
+			return;
+		}
 		// Advanced before the dialog opens, so its dismiss listener loads the next question.
 		questionNumber++;
 		if(answerNumber == correctAnswer){
@@ -470,9 +473,9 @@ public class QuizQuestionsActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// countAllQuestions is not reset here. setFirstQuestion sets it again when the new
+				// countAllQuestions stays 0 until setFirstQuestion sets it again when the new
 				// questions arrive.
-				questionNumber = 0; countCorrectAnswers = 0; countWrongAnswers = 0;
+				questionNumber = 0; countCorrectAnswers = 0; countWrongAnswers = 0; countAllQuestions = 0;
 				callWebServiceToGetQuestions();
 				dialog.dismiss();
 			}

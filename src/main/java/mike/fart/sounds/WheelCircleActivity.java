@@ -86,7 +86,12 @@ public class WheelCircleActivity extends Activity implements OnItemSelectedListe
 		
 		// Pick the sound for the selected wheel item
 		try{
-			// If openFd throws, the exception is ignored and afd keeps the previous sound.
+			// The previous sound's descriptor is closed first. If openFd throws, the exception is
+			// ignored and no sound is chosen.
+			if(afd!=null){
+				afd.close();
+				afd = null;
+			}
 			switch(view.getId()){
 				
 				case R.id.main_business_card_image: 

@@ -452,6 +452,7 @@ public class YesNoQuestionsActivity extends Activity {
 			detectClickToContinue = true; // only if not on last question
 			textViewTapAnywhereToContinue.setVisibility(View.VISIBLE);
 		} else {
+			detectClickToContinue = false;
 			textViewTapAnywhereToContinue.setVisibility(View.GONE);
 		}
 		

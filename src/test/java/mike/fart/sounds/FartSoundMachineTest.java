@@ -182,6 +182,27 @@ public class FartSoundMachineTest {
     }
 
     @Test
+    public void aSoundThatCannotBeSavedIsNotMadeTheNotification() throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MediaStoreProvider media = new MediaStoreProvider();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
+        FartSoundMachine activity = open();
+        AppOpsManager appOps = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        // A file where the folder should be: nothing can be written there.
+        File notifications = new File(app.getExternalFilesDir(null), "media/audio/notifications");
+        notifications.getParentFile().mkdirs();
+        assertTrue(notifications.createNewFile());
+
+        AlertDialog menu = longPress(activity.findViewById(R.id.fart_time_bomb_button_1_3_2));
+        assertEquals("Set as notification", shadowOf(menu).getItems()[2]);
+        shadowOf(menu).clickOnItem(2);
+        assertEquals("Could not save the sound at the moment! Sorry about that.", ShadowToast.getTextOfLatestToast());
+        assertNull(media.inserted);
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION));
+    }
+
+    @Test
     public void loopSoundLoopsAndMenuThenOffersStop() {
         FartSoundMachine activity = open();
         View button = activity.findViewById(R.id.fart_time_bomb_button_1_1_1);

@@ -1,6 +1,7 @@
 package mike.fart.sounds;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.widget.Button;
 
 import mike.fart.sounds.helpers.ServiceToPlaySounds;
 import mike.fart.sounds.helpers.SoundHelper;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -31,6 +34,7 @@ public class MotionFartTest {
     @Before
     public void setUp() {
         Sounds.allowPlaying();
+        MotionFart.selectedFartSoundIndex = 0;
         SensorManager manager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
         sensors = shadowOf(manager);
         sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
@@ -71,6 +75,21 @@ public class MotionFartTest {
         Thread.sleep(600);
         sensors.sendSensorEventToListeners(accelerationInG(2f, 0f, 0f));
         assertEquals(false, first == SoundHelper.player);
+    }
+
+    @Test
+    public void theNextVisitShowsTheSoundThatPlays() {
+        MotionFart screen = Robolectric.setupActivity(MotionFart.class);
+        screen.findViewById(R.id.button_right).performClick();
+        screen.findViewById(R.id.button_right).performClick();
+        MotionFart again = Robolectric.setupActivity(MotionFart.class);
+        assertEquals("Rigid Fart", ((Button) again.findViewById(R.id.button_middle)).getText().toString());
+    }
+
+    @Test
+    public void startedTwiceTheServiceStillLetsTheWakeLockGo() {
+        Robolectric.buildService(ServiceToPlaySounds.class).create().startCommand(0, 1).startCommand(0, 2).destroy();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     private static SensorEvent accelerationInG(float x, float y, float z) {

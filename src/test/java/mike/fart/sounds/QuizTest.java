@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -115,6 +116,29 @@ public class QuizTest {
         assertTrue(questions.isFinishing());
         menu.pause().resume();
         assertEquals("Last result: 66% correct", text(quiz, R.id.textView_quiz_last_result));
+    }
+
+    @Test
+    public void retryThatGetsNoQuestionsIgnoresAnswersAndKeepsTheLastResult() throws Exception {
+        Intent cities = new Intent(RuntimeEnvironment.getApplication(), QuizQuestionsActivity.class)
+                .putExtra("selectedCategory", QuizActivity.CATEGORY_CITIES);
+        QuizQuestionsActivity questions = Robolectric.buildActivity(QuizQuestionsActivity.class, cities).setup().get();
+        waitFor(() -> text(questions, R.id.textView_quiz_question).equals("What is the capital of France?"));
+        questions.findViewById(R.id.button_quiz_answer_3).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        questions.findViewById(R.id.button_quiz_answer_2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Dialog end = ShadowDialog.getLatestDialog();
+        assertEquals("100% correct", ((TextView) end.findViewById(R.id.tv_quiz_result)).getText().toString());
+
+        server.stop();
+        end.findViewById(R.id.button_quiz_retry).performClick();
+        waitFor(() -> text(questions, R.id.textView_quiz_question).equals("Quiz currently not available."));
+        questions.findViewById(R.id.button_quiz_answer_1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals("Quiz currently not available.", text(questions, R.id.textView_quiz_question));
+        assertEquals(100, questions.getSharedPreferences("SharedPreferencesName", Context.MODE_PRIVATE)
+                .getInt("quiz_last_result_selected_category_" + QuizActivity.CATEGORY_CITIES, -1));
     }
 
     @Test

@@ -91,4 +91,16 @@ public class YesNoQuestionsTest {
         assertEquals("2 / 3", text(screen, R.id.button_middle));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_yes_no_buttons).getVisibility());
     }
+
+    @Test
+    public void aTapOnTheLastAnsweredQuestionStaysThere() throws Exception {
+        Helper.updateSharedPreferencesInt(RuntimeEnvironment.getApplication(), "SHARED_PREFS", "YES_OR_NO_LAST_UNANSWERED_QUESTION", 3);
+        YesNoQuestionsActivity screen = Robolectric.setupActivity(YesNoQuestionsActivity.class);
+        waitFor(() -> text(screen, R.id.button_middle).equals("3 / 3"));
+        screen.findViewById(R.id.button_yes_no_previous).performClick();
+        screen.findViewById(R.id.button_yes_no_next).performClick();
+        screen.findViewById(R.id.linear_layout_questions_data).performClick();
+        screen.findViewById(R.id.button_yes_no_previous).performClick();
+        assertEquals("2 / 3", text(screen, R.id.button_middle));
+    }
 }

@@ -136,6 +136,8 @@ public class Helper {
             ExternalStorageUtils.copyInpustreamToOutputstream(context.getAssets().open(assetFolder + fileName + ".mp3"),
                     new FileOutputStream(new File(folder, fileName + ".mp3")));
         } catch (IOException e) {
+            // No partial copy is left behind to be registered as the sound.
+            new File(folder, fileName + ".mp3").delete();
         }
     }
 }

@@ -57,6 +57,8 @@ public class ServiceToPlaySounds extends Service implements SensorEventListener 
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         mWakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, TAG);
+        // Held once however often the service is started, so the one release in onDestroy frees it.
+        mWakeLock.setReferenceCounted(false);
 
         // Screen-off broadcasts are received only through this runtime registration, which lasts
         // until onDestroy.

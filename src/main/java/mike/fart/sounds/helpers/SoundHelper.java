@@ -36,7 +36,7 @@ public class SoundHelper {
 
     public static void playSound(AssetFileDescriptor afd, boolean needToSleepAfterPlaying, boolean killLastSound, String soundLabel) {
         try {
-            if(currentlyPlayingSound == soundLabel) {
+            if(currentlyPlayingSound.equals(soundLabel)) {
                 stopPlayingSound();
             }
 
@@ -96,7 +96,11 @@ public class SoundHelper {
             player.setDataSource(pathTofile);
             player.prepare();
             player.start();
-        } catch (IOException ex) {}
+        } catch (IOException ex) {
+            // A file that can't be played leaves no idle player for a later stop.
+            player.release();
+            player = null;
+        }
     }
 
     public static void playSound(Context context, int resourceId) {

@@ -74,6 +74,7 @@ public class WebserviceHandlerQuizGetData extends AsyncTask<String, Void, Void> 
             // write data to the server
             outputStreamWriter.write(dataToSend);
             outputStreamWriter.flush();
+            outputStreamWriter.close();
 
             // server response
             bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -113,14 +114,17 @@ public class WebserviceHandlerQuizGetData extends AsyncTask<String, Void, Void> 
             System.out.println(error);
         }
 
+        // A failed request or a reply without questions shows the activity's "not available" text.
         if (error != null) {
             System.out.println(error);
+            activity.setFirstQuestion(null);
         } else {
             try {
                 fillQuestions();
-                // A missing or malformed reply throws here, and the activity is then never called.
                 activity.setFirstQuestion(allQuestions);
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                activity.setFirstQuestion(null);
+            }
         }
     }
 

@@ -85,6 +85,7 @@ public class WebserviceHandlerQuizSendData extends AsyncTask<String, Void, Void>
             // write data to the server
             outputStreamWriter.write(dataToSend);
             outputStreamWriter.flush();
+            outputStreamWriter.close();
 
             // server response
             bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));

@@ -50,6 +50,7 @@ public class WebserviceHandlerVungleGetPercent extends AsyncTask<String, Void, V
             // write data to the server
             outputStreamWriter.write(dataToSend);
             outputStreamWriter.flush();
+            outputStreamWriter.close();
 
             // server response
             bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));

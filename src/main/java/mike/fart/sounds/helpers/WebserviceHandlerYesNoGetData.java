@@ -53,9 +53,10 @@ public class WebserviceHandlerYesNoGetData extends AsyncTask<String, Void, Void>
             // Enabling output makes this a POST even though the body stays empty.
             urlConnection.setDoOutput(true);
 
-            // nothing to send, only flush the empty request body
+            // nothing to send, only flush and close the empty request body
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(urlConnection.getOutputStream());
             outputStreamWriter.flush();
+            outputStreamWriter.close();
 
             // server response
             bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
@@ -92,14 +93,17 @@ public class WebserviceHandlerYesNoGetData extends AsyncTask<String, Void, Void>
             System.out.println(error);
         }
 
+        // A failed request or a reply without questions shows the activity's "not available" text.
         if (error != null) {
             System.out.println(error);
+            activity.setFirstQuestion(null);
         } else {
             try {
                 fillQuestions();
-                // A missing or malformed reply throws here, and the activity is then never called.
                 activity.setFirstQuestion(allQuestions);
-            } catch (Exception e) {}
+            } catch (Exception e) {
+                activity.setFirstQuestion(null);
+            }
         }
     }
 

@@ -55,6 +55,7 @@ public class WebserviceHandlerYesNoSendAnswer extends AsyncTask<String, Void, Vo
             // write data to the server
             outputStreamWriter.write(dataToSend);
             outputStreamWriter.flush();
+            outputStreamWriter.close();
 
             // the request is only sent once the response is read
             bufferedReader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));

@@ -106,6 +106,8 @@ public class GameActivityCocos extends Activity  {
 	}
 	
 	public void exitGame() {
+		// The shared director lets go of this screen and its scene, so the next game starts anew.
+		CCDirector.sharedDirector().end();
 		this.finish();
 	}
 	

@@ -106,7 +106,7 @@ public class GameInstructionsActivity extends Activity implements View.OnClickLi
 		textviewModeInstructions.setTypeface(customFont);
 		
 		//Change the Font size Programmatically
-		textviewModeInstructions.setTextSize(22 * getResources().getDisplayMetrics().density);
+		textviewModeInstructions.setTextSize(22);
 		//Change the Text Programmatically
 		if ( GameUtils.g_iGameMode == GameActivity.MODE_SURVIVAL ) {
 			textviewModeInstructions.setText(R.string.game_instructions_survival);

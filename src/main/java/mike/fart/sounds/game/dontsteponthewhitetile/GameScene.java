@@ -104,7 +104,7 @@ public class GameScene extends CCLayer {
 			reorderChild(m_lbtTime, 99);
 			m_lbtTime.setAnchorPoint(CGPoint.ccp(1.0f, 0.5f));
 			m_lbtScore =
-					GameUtils.createLabel(this, "0", 75550f,
+					GameUtils.createLabel(this, "0", 750.0f,
 							100.0f, 56, ccColor3B.ccc3(255, 0, 0));
 			reorderChild(m_lbtScore, 99);
 			m_lbtScore.setAnchorPoint(CGPoint.ccp(1.0f, 0.5f));

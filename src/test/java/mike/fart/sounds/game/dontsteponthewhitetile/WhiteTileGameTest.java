@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -182,13 +185,38 @@ public class WhiteTileGameTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void instructionsTextIsTwiceAsLargeOnATwiceAsDenseScreen() {
+        GameInstructionsActivity instructions = Robolectric.setupActivity(GameInstructionsActivity.class);
+        TextView text = instructions.findViewById(R.id.textView_fart_game_mode_instructions);
+        assertEquals(44f, text.getTextSize(), 0.5f);
+    }
+
+    @Test
+    public void quitFromThePauseDialogEndsTheGameWithoutAnotherDialog() {
+        ActivityController<GameActivityCocos> game = startGameController(GameActivity.MODE_SURVIVAL);
+        game.get().onBackPressed();
+        AlertDialog paused = ShadowAlertDialog.getLatestAlertDialog();
+        paused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(game.get().isFinishing());
+        assertNull(CCDirector.sharedDirector().getRunningScene());
+        game.pause();
+        assertSame(paused, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
     private static GameActivityCocos startGame(int mode) {
+        return startGameController(mode).get();
+    }
+
+    private static ActivityController<GameActivityCocos> startGameController(int mode) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GameInstructionsActivity.class);
         GameInstructionsActivity instructions = Robolectric.buildActivity(GameInstructionsActivity.class,
                 intent.putExtra("selectedMode", mode)).setup().get();
         instructions.findViewById(R.id.button_fart_game_start_game).performClick();
         Intent start = shadowOf(instructions).getNextStartedActivity();
-        return Robolectric.buildActivity(GameActivityCocos.class, start).setup().get();
+        return Robolectric.buildActivity(GameActivityCocos.class, start).setup();
     }
 
     private static GameInstructionsActivity openInstructions(GameActivity chooser) {
