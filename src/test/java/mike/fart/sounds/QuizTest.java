@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.szugyi.circlemenu.view.CircleLayout;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -31,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import quizserver.QuizServer;
@@ -139,6 +142,23 @@ public class QuizTest {
         assertEquals("Quiz currently not available.", text(questions, R.id.textView_quiz_question));
         assertEquals(100, questions.getSharedPreferences("SharedPreferencesName", Context.MODE_PRIVATE)
                 .getInt("quiz_last_result_selected_category_" + QuizActivity.CATEGORY_CITIES, -1));
+    }
+
+    @Test
+    public void answerTappedBeforeTheQuestionsArriveIsIgnored() throws Exception {
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        Intent maths = new Intent(RuntimeEnvironment.getApplication(), QuizQuestionsActivity.class)
+                .putExtra("selectedCategory", QuizActivity.CATEGORY_MATHS);
+        QuizQuestionsActivity questions = Robolectric.buildActivity(QuizQuestionsActivity.class, maths).setup().get();
+        questions.findViewById(R.id.button_quiz_answer_1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(-1, questions.getSharedPreferences("SharedPreferencesName", Context.MODE_PRIVATE)
+                .getInt("quiz_last_result_selected_category_" + QuizActivity.CATEGORY_MATHS, -1));
+
+        requests.forEach(Runnable::run);
+        waitFor(() -> text(questions, R.id.button_middle).equals("1 / 3"));
+        assertEquals("How much is 7 x 8?", text(questions, R.id.textView_quiz_question));
     }
 
     @Test
