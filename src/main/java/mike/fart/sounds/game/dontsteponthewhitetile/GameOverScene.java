@@ -27,7 +27,7 @@ public class GameOverScene extends CCLayer {
 	public static CCScene scene;
 
 	public static CCScene scene() {
-		scene = CCScene.node_2();
+		scene = CCScene.node();
 		GameOverScene layer = new GameOverScene();
 		scene.addChild(layer);
 		return scene;
@@ -41,7 +41,7 @@ public class GameOverScene extends CCLayer {
 		else
 			// picks one of two consecutive raw sound resources
 			SoundEngine.sharedEngine().playEffect(GameUtils.gameActivity,
-					(int) (Math.random() * 2.0) + 2131689482);
+					(int) (Math.random() * 2.0) + R.raw.sndlose_1);
 
 		GameUtils.showInterstitial();
 		GameUtils.loadRewardedVideoAd();

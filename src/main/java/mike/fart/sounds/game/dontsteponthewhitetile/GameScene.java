@@ -70,7 +70,7 @@ public class GameScene extends CCLayer {
 	 * Methods
 	 */
 	public static CCScene scene() {
-		scene = CCScene.node_2();
+		scene = CCScene.node();
 		GameScene layer = new GameScene();
 		layer.setTag(0);
 		scene.addChild(layer);
@@ -450,7 +450,7 @@ public class GameScene extends CCLayer {
 	public void gameEnd() {
 		this.stopAllActions();
 		this.unscheduleAllSelectors();
-		GameOverScene.scene = CCScene.node_2();
+		GameOverScene.scene = CCScene.node();
 		GameOverScene layer = new GameOverScene();
 		layer.setPosition(CGPoint.ccp(0.0f, 0.0f));
 		if (GameUtils.g_iGameMode == 0)
@@ -718,10 +718,10 @@ public class GameScene extends CCLayer {
 	{
 		// Moves every row down one 233-unit pitch. The feet animate over 0.05 s, while the tiles
 		// jump at once.
-		m_sFootSprite[0].runAction(CCMoveBy.action_3(
+		m_sFootSprite[0].runAction(CCMoveBy.action(
 				0.05f,
 				CGPoint.ccp(0.0f, GameUtils.winScale.height * -233f)));
-		m_sFootSprite[1].runAction(CCMoveBy.action_3(
+		m_sFootSprite[1].runAction(CCMoveBy.action(
 				0.05f,
 				CGPoint.ccp(0.0f, GameUtils.winScale.height * -233f)));
 		for (int i = m_aPrint.size() - 1; i >= 0; i--)
