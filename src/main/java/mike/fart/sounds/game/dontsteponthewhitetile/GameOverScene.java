@@ -85,7 +85,7 @@ public class GameOverScene extends CCLayer {
 
 		// The overlay waits 1.5 s, fades to alpha 0 over 1 s, then calls enableMenu by name, so
 		// renaming that method breaks the callback.
-		dimScreen.runAction(CCSequence.actions(CCDelayTime.action_3(1.5f),
+		dimScreen.runAction(CCSequence.actions(CCDelayTime.action(1.5f),
 				CCFadeTo.action(1.0f, 0x00), CCCallFunc.action(this,
 						"enableMenu")));
 
