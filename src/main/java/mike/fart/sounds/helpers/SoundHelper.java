@@ -17,10 +17,10 @@ public class SoundHelper {
     private static String currentlyPlayingSound = "";
 
     /**
-     * needToSleepAfterPlaying turns on looping. When killLastSound is false, the previous player
-     * keeps playing, and `player` then refers only to the new one.
+     * When killLastSound is false, the previous player keeps playing, and `player` then refers
+     * only to the new one.
      */
-    public static void playSound(AssetFileDescriptor afd, boolean needToSleepAfterPlaying, boolean killLastSound) {
+    public static void playSound(AssetFileDescriptor afd, boolean looping, boolean killLastSound) {
         try {
             if(killLastSound) {
                 stopPlayingSound();
@@ -28,13 +28,13 @@ public class SoundHelper {
 
             player = new MediaPlayer();
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            player.setLooping(needToSleepAfterPlaying);
+            player.setLooping(looping);
             player.prepare();
             player.start();
         } catch (IOException ex) {}
     }
 
-    public static void playSound(AssetFileDescriptor afd, boolean needToSleepAfterPlaying, boolean killLastSound, String soundLabel) {
+    public static void playSound(AssetFileDescriptor afd, boolean looping, boolean killLastSound, String soundLabel) {
         try {
             if(currentlyPlayingSound.equals(soundLabel)) {
                 stopPlayingSound();
@@ -46,12 +46,12 @@ public class SoundHelper {
 
             player = new MediaPlayer();
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
-            player.setLooping(needToSleepAfterPlaying);
+            player.setLooping(looping);
             player.prepare();
             player.start();
 
             // The looping label is tracked so that isSoundLooping can report which sound repeats.
-            if(needToSleepAfterPlaying) {
+            if(looping) {
                 currentlyLoopingSound = soundLabel;
             } else {
                 currentlyLoopingSound = "";
