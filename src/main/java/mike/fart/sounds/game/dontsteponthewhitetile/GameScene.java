@@ -275,39 +275,39 @@ public class GameScene extends CCLayer {
 				GameUtils.gameActivityCocos.resetRewardVariables();
 			}
 		}
-		// This local shadows the field and is the scroll distance for this frame. It stays 0
-		// outside survival mode, where rows move only through startStepBlackTile.
-		float m_iSpeedY = 0.0f;
+		// The scroll distance for this frame. It stays 0 outside survival mode, where rows move
+		// only through startStepBlackTile.
+		float fSpeedY = 0.0f;
 		if (GameUtils.g_iGameMode == 0)
 		{
 			// speed kf
-			float m_fSpeed = 0;
+			float fSpeed = 0;
 			// Per-frame scroll distance in survival mode. For dt = 0.05: 0.05^4 * 2500 + 0.35 /
 			// 0.05 ≈ 0.016 + 7 = 7.02. For dt = 1/60: 0.35 * 60 = 21, capped to 18. A dt of 0
 			// gives 0 instead of dividing by zero.
 			if (dt > 0.0f)
-				m_fSpeed =
+				fSpeed =
 						dt * dt * dt * dt * 2500f + 0.35f / (dt);
 			else
-				m_fSpeed = 0;
-			if (m_fSpeed > SURVIVAL_MODE_HIGHSPEED)
-				m_fSpeed = SURVIVAL_MODE_HIGHSPEED;
+				fSpeed = 0;
+			if (fSpeed > SURVIVAL_MODE_HIGHSPEED)
+				fSpeed = SURVIVAL_MODE_HIGHSPEED;
 			
 			int iSurvivalModeDifficulty =
 					GameUtils
 							.getIntegerForKey("key_survival_mode_difficulty");
 			if (iSurvivalModeDifficulty <= 5)
-				m_iSpeedY = m_fSpeed * 0.6f;
+				fSpeedY = fSpeed * 0.6f;
 			else if (iSurvivalModeDifficulty <= 25)
-				m_iSpeedY = m_fSpeed * 0.75f;
+				fSpeedY = fSpeed * 0.75f;
 			else if (iSurvivalModeDifficulty <= 45)
-				m_iSpeedY = m_fSpeed * 0.9f;
+				fSpeedY = fSpeed * 0.9f;
 			else if (iSurvivalModeDifficulty <= 65)
-				m_iSpeedY = m_fSpeed * 1.0f;
+				fSpeedY = fSpeed * 1.0f;
 			else if (iSurvivalModeDifficulty <= 85)
-				m_iSpeedY = m_fSpeed * 1.2f;
+				fSpeedY = fSpeed * 1.2f;
 			else
-				m_iSpeedY = m_fSpeed * 1.5f;
+				fSpeedY = fSpeed * 1.5f;
 		}
 		else// timer mode
 		{
@@ -336,10 +336,10 @@ public class GameScene extends CCLayer {
 		CCSprite sprite;
 		sprite = this.m_sFootSprite[0];
 		sprite.setPosition(CGPoint.ccp(sprite.getPosition().x,
-				this.m_sFootSprite[0].getPosition().y - m_iSpeedY));
+				this.m_sFootSprite[0].getPosition().y - fSpeedY));
 		sprite = this.m_sFootSprite[1];
 		sprite.setPosition(CGPoint.ccp(sprite.getPosition().x,
-				this.m_sFootSprite[1].getPosition().y - m_iSpeedY));
+				this.m_sFootSprite[1].getPosition().y - fSpeedY));
 		// The foot scrolls down with the tiles in survival mode. Falling far below the screen ends
 		// the game.
 		if (this.m_sFootSprite[0].getPosition().y < GameUtils.winScale.height * -100.0f)
@@ -348,14 +348,14 @@ public class GameScene extends CCLayer {
 		{
 			CCSprite sprites = m_aRedTile.get(i);
 			sprites.setPosition(CGPoint.ccp(sprites.getPosition().x, sprites
-					.getPosition().y - m_iSpeedY));
+					.getPosition().y - fSpeedY));
 		}
 		// Iterates backwards so removing a print does not skip the next one.
 		for (int i = m_aPrint.size() - 1; i >= 0; i--)
 		{
 			CCSprite tile = m_aPrint.get(i);
 			tile.setPosition(CGPoint.ccp(tile.getPosition().x,
-					tile.getPosition().y - m_iSpeedY));
+					tile.getPosition().y - fSpeedY));
 			// remove prints that scrolled far below the screen
 			if (tile.getPosition().y < GameUtils.winScale.height * -200.0f)
 			{
@@ -367,7 +367,7 @@ public class GameScene extends CCLayer {
 		{
 			CCSprite sp = m_aWhiteTile.get(i);
 			sp.setPosition(CGPoint.ccp(sp.getPosition().x,
-					sp.getPosition().y - m_iSpeedY));
+					sp.getPosition().y - fSpeedY));
 			// move the white tile back to the top
 			if (sp.getPosition().y < 0f)
 			{
@@ -394,7 +394,7 @@ public class GameScene extends CCLayer {
 		{
 			CCSprite sp = m_aBlackTile.get(i);
 			sp.setPosition(CGPoint.ccp(sp.getPosition().x,
-					sp.getPosition().y - m_iSpeedY));
+					sp.getPosition().y - fSpeedY));
 			if (sp.getPosition().y < 0.0f)
 			{
 				if (GameUtils.g_iGameMode == 1
