@@ -88,7 +88,7 @@ public class GameScene extends CCLayer {
 		/**
 		 * Draw the global numbers of each mode
 		 */
-		if (GameUtils.g_iGameMode == 0)
+		if (GameUtils.g_iGameMode == GameActivity.MODE_SURVIVAL)
 		{
 			m_lbtScore =
 					GameUtils.createLabel(this, "0", 750.0f,
@@ -96,7 +96,7 @@ public class GameScene extends CCLayer {
 			reorderChild(m_lbtScore, 99);
 			m_lbtScore.setAnchorPoint(CGPoint.ccp(1.0f, 0.5f));
 		}
-		if (GameUtils.g_iGameMode == 1)
+		if (GameUtils.g_iGameMode == GameActivity.MODE_TIME)
 		{
 			m_lbtTime =
 					GameUtils.createLabel(this, "0.000\"", 750.0f,
@@ -109,7 +109,7 @@ public class GameScene extends CCLayer {
 			reorderChild(m_lbtScore, 99);
 			m_lbtScore.setAnchorPoint(CGPoint.ccp(1.0f, 0.5f));
 		}
-		if (GameUtils.g_iGameMode == 2)
+		if (GameUtils.g_iGameMode == GameActivity.MODE_DISTANCE)
 		{
 			m_lbtTime =
 					GameUtils.createLabel(this, "0.000\"", 750.0f,
@@ -233,7 +233,7 @@ public class GameScene extends CCLayer {
 		}
 		// Timed modes tick from the start for the label refresh. Survival mode waits for the first
 		// touch.
-		if (GameUtils.g_iGameMode != 0) {
+		if (GameUtils.g_iGameMode != GameActivity.MODE_SURVIVAL) {
 			schedule("updateGame", 0.01f);
 		}
 	}
@@ -278,7 +278,7 @@ public class GameScene extends CCLayer {
 		// The scroll distance for this frame. It stays 0 outside survival mode, where rows move
 		// only through startStepBlackTile.
 		float fSpeedY = 0.0f;
-		if (GameUtils.g_iGameMode == 0)
+		if (GameUtils.g_iGameMode == GameActivity.MODE_SURVIVAL)
 		{
 			// speed kf
 			float fSpeed = 0;
@@ -311,14 +311,14 @@ public class GameScene extends CCLayer {
 		}
 		else// timer mode
 		{
-			if (GameUtils.g_iGameMode == 1
+			if (GameUtils.g_iGameMode == GameActivity.MODE_TIME
 					&& m_bStartedGame)// increase
 			{
 				m_fPassedTime += dt;
 				m_lbtTime.setString(String.format("%.3f",
 						m_fPassedTime));
 			}
-			else if (GameUtils.g_iGameMode == 2)// decrease
+			else if (GameUtils.g_iGameMode == GameActivity.MODE_DISTANCE)// decrease
 			{
 				// The label shows the remaining time before this frame's decrement. Running below
 				// zero counts as success.
@@ -373,7 +373,7 @@ public class GameScene extends CCLayer {
 			{
 				// Once the time-mode finish row exists, tiles are no longer recycled and scroll
 				// away.
-				if (GameUtils.g_iGameMode == 1
+				if (GameUtils.g_iGameMode == GameActivity.MODE_TIME
 						&& m_bTimeModeEnd)
 				{
 
@@ -397,7 +397,7 @@ public class GameScene extends CCLayer {
 					sp.getPosition().y - fSpeedY));
 			if (sp.getPosition().y < 0.0f)
 			{
-				if (GameUtils.g_iGameMode == 1
+				if (GameUtils.g_iGameMode == GameActivity.MODE_TIME
 						&& m_bTimeModeEnd)
 				{
 
@@ -418,7 +418,7 @@ public class GameScene extends CCLayer {
 					sp.setTag(sp.getTag() + 6);
 					sp.setUserData(iColor);
 					if (sp.getTag() == TIME_MODE_LENGTH
-							&& GameUtils.g_iGameMode == 1)
+							&& GameUtils.g_iGameMode == GameActivity.MODE_TIME)
 					{
 						m_bTimeModeEnd = true;
 						for (int j = 0; j < 4; j++)
@@ -453,11 +453,11 @@ public class GameScene extends CCLayer {
 		GameOverScene.scene = CCScene.node();
 		GameOverScene layer = new GameOverScene();
 		layer.setPosition(CGPoint.ccp(0.0f, 0.0f));
-		if (GameUtils.g_iGameMode == 0)
+		if (GameUtils.g_iGameMode == GameActivity.MODE_SURVIVAL)
 			layer.setSurvivalScore(m_iScore);
-		if (GameUtils.g_iGameMode == 1)
+		if (GameUtils.g_iGameMode == GameActivity.MODE_TIME)
 			layer.setTimeScore(m_fPassedTime);
-		if (GameUtils.g_iGameMode == 2)
+		if (GameUtils.g_iGameMode == GameActivity.MODE_DISTANCE)
 			layer.setDistanceScore(m_iScore);
 		GameOverScene.scene.addChild(layer);
 		CCDirector.sharedDirector().replaceScene(GameOverScene.scene);
@@ -481,11 +481,11 @@ public class GameScene extends CCLayer {
 		// frame.
 		if (!m_bStartedGame) {
 			m_bStartedGame = true;
-			if (GameUtils.g_iGameMode == 0) {
+			if (GameUtils.g_iGameMode == GameActivity.MODE_SURVIVAL) {
 				schedule("updateGame");
 			}
 		}
-		if (GameUtils.g_iGameMode == 0)// survival
+		if (GameUtils.g_iGameMode == GameActivity.MODE_SURVIVAL)// survival
 										// mode
 		{
 			for (int i = 0; i < m_aBlackTile.size(); i++) {
