@@ -135,19 +135,19 @@ public class QuizQuestionsActivity extends Activity {
 		
 		String title = "Maths";
 		// Any other value keeps the title Maths and the white and black background.
-		if(selectedCategory == 1){
+		if(selectedCategory == QuizActivity.CATEGORY_MATHS){
 			dBackground = getResources().getDrawable(R.drawable.button_blue_dark);
 			title = "Maths";
-		}else if(selectedCategory == 2){
+		}else if(selectedCategory == QuizActivity.CATEGORY_MOVIES){
 			dBackground = getResources().getDrawable(R.drawable.button_yellow);
 			title = "Movies";
-		}else if(selectedCategory == 3){
+		}else if(selectedCategory == QuizActivity.CATEGORY_SPORTS){
 			dBackground = getResources().getDrawable(R.drawable.button_blue);
 			title = "Sports";
-		}else if(selectedCategory == 4){
+		}else if(selectedCategory == QuizActivity.CATEGORY_CITIES){
 			dBackground = getResources().getDrawable(R.drawable.button_red);
 			title = "Cities";
-		}else if(selectedCategory == 5){
+		}else if(selectedCategory == QuizActivity.CATEGORY_ANIMALS){
 			dBackground = getResources().getDrawable(R.drawable.button_purple);
 			title = "Animals";
 		}
