@@ -1353,10 +1353,10 @@ public class FartSoundMachine extends FragmentActivity {
         // The telephony service is queried from the view's context only to decide which menu rows
         // to show.
         TelephonyManager telephonyManager = (TelephonyManager) view.getContext().getSystemService(Context.TELEPHONY_SERVICE);
-        // A phone type other than 0 (PHONE_TYPE_NONE) means the device can take calls. Only then
+        // A phone type other than PHONE_TYPE_NONE means the device can take calls. Only then
         // is "Set as ringtone" offered. Tablets and other non-telephony devices get the four-row
         // menu.
-        if (telephonyManager.getPhoneType() != 0) {
+        if (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) {
             isPhoneDevice = true;
         }
         final boolean canDeviceMakeCalls = isPhoneDevice;
