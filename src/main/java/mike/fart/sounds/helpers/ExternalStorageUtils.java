@@ -16,7 +16,7 @@ public class ExternalStorageUtils {
      * external folder.
      */
     public static File getExternalStorageDir(Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return context.getExternalFilesDir(null);
         }
         return Environment.getExternalStorageDirectory();

@@ -150,13 +150,13 @@ public class ServiceToPlaySounds extends Service implements SensorEventListener 
         String channelName ="Motion detector enabled.";
 
         String title = "";
-        String context = "";
+        String contentText = "";
 
         Notification notification;
 
         // Notification channels exist only from API 26. Importance NONE keeps the required
         // notification silent.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             //Android version below API 26
             notification = new Notification();
         } else {
@@ -166,7 +166,7 @@ public class ServiceToPlaySounds extends Service implements SensorEventListener 
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
             notification = notificationBuilder.setContentTitle(title)
-                    .setContentText(context)
+                    .setContentText(contentText)
                     .build();
         }
 
